@@ -1,0 +1,4 @@
+package cn.com.dravavex.speedmaster.ui.mix;
+
+public interface IMixView {
+}
