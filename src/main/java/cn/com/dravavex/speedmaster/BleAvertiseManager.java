@@ -234,7 +234,7 @@ public class BleAvertiseManager {
     }
 
 
-    public void stopAdvertising(Long delay) {
+    public void stopAdvertising(long delay) {
         mHandler.postDelayed(stopAvertiseRunnable, delay);
     }
 

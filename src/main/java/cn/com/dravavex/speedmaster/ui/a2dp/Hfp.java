@@ -10,7 +10,7 @@ import cn.com.dravavex.speedmaster.App;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.Set;
+import java.util.List;
 
 public class Hfp {
     private static final String TAG = "Hfp";
@@ -50,7 +50,7 @@ public class Hfp {
     public BluetoothDevice getSysHfpConnected() {
         // the headset proxy is only set once the profile service has connected
         if (mBluetoothHeadset == null) return null;
-        Set<BluetoothDevice> devices = mBluetoothHeadset.getConnectedDevices();
+        List<BluetoothDevice> devices = mBluetoothHeadset.getConnectedDevices();
         for (BluetoothDevice d:devices) {
             if (getHfpState(d)) {
                 return d;

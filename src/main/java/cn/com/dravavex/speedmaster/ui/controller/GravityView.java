@@ -39,7 +39,7 @@ import cn.com.dravavex.speedmaster.ui.gravity.SpiritView;
 public class GravityView extends BaseFrameLayout implements SensorEventListener {
     private static final String TAG = "GravityView";
     private Unbinder unbinder;
-    @BindView(R.id.btn_change)
+    @BindView(R.id.btn_avertise_change)
     SelectorButton btnAvertiseChange;
     @BindView(R.id.btn_avertise_fire)
     SelectorButton btnAvertiseFire;
@@ -378,7 +378,7 @@ public class GravityView extends BaseFrameLayout implements SensorEventListener 
      * Press-and-hold control: the down action opens and the up action closes. Returning false lets
      * the button still handle its own press state.
      */
-    @OnTouch({R.id.btn_function_control})
+    @OnTouch({R.id.btn_function_open})
     public boolean onFunction5Touch(View v, MotionEvent event) {
         int action = event.getAction();
         switch (action) {
@@ -417,7 +417,7 @@ public class GravityView extends BaseFrameLayout implements SensorEventListener 
 
     }
 
-    @OnTouch({R.id.btn_change})
+    @OnTouch({R.id.btn_avertise_change})
     public boolean onChangeTouch(View v, MotionEvent event) {
         int action = event.getAction();
         switch (action) {

@@ -50,19 +50,19 @@ public class PlayActivity extends BaseActivity implements IPlayView{
     ImageView ivBgMusic;
     @BindView(R.id.ll_speaker)
     LinearLayout llSpeaker;
-    @BindView(R.id.music_view)
+    @BindView(R.id.music_layout)
     MusicView musicView;
     @BindView(R.id.mask_view)
     View maskView;
-    @BindView(R.id.rl_title)
+    @BindView(R.id.title_layout)
     RelativeLayout rlTitle;
     @BindView(R.id.iv_bg)
     ImageView ivBg;
     @BindView(R.id.iv_drive_bg)
     ImageView ivDriveBg;
-    @BindView(R.id.control_wheel_view)
+    @BindView(R.id.controlWheelView)
     ControlWheelView controlWheelView;
-    @BindView(R.id.gravity_view)
+    @BindView(R.id.gravityView)
     GravityView gravityView;
     @BindView(R.id.tv_title)
     TextView tvTitle;

@@ -56,7 +56,7 @@ public class MixActivity extends BaseActivity {
   @BindView(R.id.iv_avertise_left) ImageView ivAvertiseLeft;
   @BindView(R.id.iv_avertise_right) ImageView ivAvertiseRight;
   @BindView(R.id.rl_avertise) RelativeLayout rlAvertise;
-  @BindView(R.id.recyclerBg) RecyclerView recyclerBg;
+  @BindView(R.id.recycler_bg) RecyclerView recyclerBg;
   @BindView(R.id.iv_go) SelectorButton ivGo;
   @BindView(R.id.iv_left_back) ImageView ivLeftBack;
   @BindView(R.id.iv_right_forward) ImageView ivRightForward;

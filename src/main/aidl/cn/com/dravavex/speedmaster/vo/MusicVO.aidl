@@ -1,0 +1,3 @@
+package cn.com.dravavex.speedmaster.vo;
+
+parcelable MusicVO;
