@@ -292,6 +292,7 @@ public class BleAvertiseManager {
         }
 
         //保存广播数据
+        records.clear();
 
         int currentPos = 0;
         //当前广播包信息进入循环
