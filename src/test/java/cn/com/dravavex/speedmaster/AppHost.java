@@ -15,6 +15,7 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -25,8 +26,12 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import cn.com.dravavex.speedmaster.base.app.C;
+import cn.com.dravavex.speedmaster.base.utils.ClickFilter;
 import cn.com.dravavex.speedmaster.ui.home.MainActivity;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +42,28 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppHost {
 
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new IdentityHashMap<>();
+
     private AppHost() {
+    }
+
+    /**
+     * A private field of one of the app's objects.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // declared further up
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name + " in " + owner.getClass());
     }
 
     public static Application app() {
@@ -49,10 +75,36 @@ public final class AppHost {
     }
 
     /**
+     * Forgets what the app kept in static fields, as a new process would.
+     */
+    public static void newProcess() {
+        try {
+            for (String[] field : new String[][]{{"cn.com.heaton.blelibrary.ble.Ble", "sInstance"},
+                    {"cn.com.dravavex.speedmaster.BleAvertiseManager", "sInstance"},
+                    {"cn.com.dravavex.speedmaster.base.app.SoundManager", "instance"},
+                    {"cn.com.dravavex.speedmaster.ui.a2dp.A2Manager", "sInstance"},
+                    {"org.greenrobot.eventbus.EventBus", "defaultInstance"}}) {
+                Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+            Field click = ClickFilter.class.getDeclaredField("sLastClickTime");
+            click.setAccessible(true);
+            click.setLong(null, -1000);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        C.isBgMute = C.isEngineMute = C.isLightOpen = false;
+        C.wheelItem = C.sdItemIndex = C.localItemIndex = 0;
+    }
+
+    /**
      * A phone with Bluetooth LE, on or off, that can play the app's sounds, with the app installed:
      * the manifest's install-time permissions granted.
      */
     public static void phone(boolean bluetoothOn) {
+        newProcess();
+        CONTROLLERS.clear();
         shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
                 Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -86,11 +138,20 @@ public final class AppHost {
         return start(intent);
     }
 
+    /**
+     * The lifecycle driver of an activity brought up here (pause, resume, destroy).
+     */
+    public static ActivityController<?> controller(Activity activity) {
+        return CONTROLLERS.get(activity);
+    }
+
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            CONTROLLERS.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -135,13 +135,15 @@ public class Ble<T extends BleDevice> {
     };
 
     /**
-     * One device object per address, so connection state set here is seen by every holder.
+     * One device object per address, so connection state set here is seen by every holder. A
+     * device that told no name is named by its address.
      */
     @SuppressWarnings("unchecked")
     private T obtain(BluetoothDevice device) {
         T bleDevice = mDevices.get(device.getAddress());
         if (bleDevice == null) {
-            bleDevice = (T) new BleDevice(device.getAddress(), device.getName());
+            String name = device.getName();
+            bleDevice = (T) new BleDevice(device.getAddress(), name != null ? name : device.getAddress());
             mDevices.put(device.getAddress(), bleDevice);
         }
         return bleDevice;
