@@ -3,15 +3,21 @@ package cn.com.dravavex.speedmaster;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -91,6 +97,9 @@ public final class AppHost {
             Field click = ClickFilter.class.getDeclaredField("sLastClickTime");
             click.setAccessible(true);
             click.setLong(null, -1000);
+            Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            debounce.setAccessible(true);
+            debounce.setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -109,6 +118,7 @@ public final class AppHost {
                 Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(adapter()).setEnabled(bluetoothOn);
+        bindableServices();
         for (Field field : R.raw.class.getFields()) {
             try {
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app().getPackageName()
@@ -116,6 +126,24 @@ public final class AppHost {
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * The system creates a service of the manifest when the app binds it; here each is created
+     * once and its binder handed to bindService.
+     */
+    private static void bindableServices() {
+        try {
+            PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_SERVICES);
+            for (ServiceInfo service : info.services) {
+                Class<? extends Service> type = Class.forName(service.name).asSubclass(Service.class);
+                Intent intent = new Intent().setClassName(app(), service.name);
+                IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+                shadowOf(app()).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -1,5 +1,6 @@
 package cn.com.dravavex.speedmaster;
 
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -7,6 +8,9 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.AdvertiseData;
 import android.bluetooth.le.BluetoothLeAdvertiser;
+import android.widget.ListView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -16,6 +20,7 @@ import cn.com.heaton.blelibrary.ble.Ble;
 import cn.com.heaton.blelibrary.ble.BleDevice;
 import cn.com.dravavex.speedmaster.base.utils.ByteUtils;
 import cn.com.dravavex.speedmaster.base.utils.SPUtils;
+import cn.com.dravavex.speedmaster.ui.home.MainActivity;
 import csh.tiro.cc.aes;
 import wireless.algorithm.io.cshsoft.a2_4gcrytonlib.WirelessEncoder;
 
@@ -165,8 +170,35 @@ public final class Cars {
         return frame;
     }
 
+    /**
+     * The frame of the advertisement that the action makes the phone send.
+     */
+    public static byte[] phoneFrameAfter(Runnable action) {
+        AdvertiseData before = lastAdvertisement();
+        action.run();
+        return phoneFrame(before);
+    }
+
     public static AdvertiseData lastAdvertisement() {
         return shadowOf(advertiser()).getLastAdvertisingData();
+    }
+
+    /**
+     * Connects the direct car the way the user does: the connect dialog, the car chosen, link;
+     * then the dialog is closed.
+     */
+    public static void connectDirect(MainActivity main) {
+        main.findViewById(R.id.btn_add).performClick();
+        AppHost.idle(600);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        advertise(DIRECT, directRecord());
+        ListView list = dialog.findViewById(R.id.lv_device);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        dialog.findViewById(R.id.tv_link).performClick();
+        AppHost.idle(600);
+        acceptConnection(DIRECT);
+        dialog.dismiss();
+        AppHost.idle(600);
     }
 
     /**
