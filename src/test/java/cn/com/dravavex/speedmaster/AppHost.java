@@ -122,7 +122,7 @@ public final class AppHost {
         for (Field field : R.raw.class.getFields()) {
             try {
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app().getPackageName()
-                        + "/" + field.getInt(null)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+                        + "/" + field.getInt(null)), new ShadowMediaPlayer.MediaInfo(600000, 0));
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }
@@ -156,12 +156,16 @@ public final class AppHost {
     }
 
     /**
-     * Brings up the activity that `from` started last.
+     * Brings up the activity that `from` started last; `from` is paused first, as on a phone.
      */
     public static <T extends Activity> T next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null) {
             throw new AssertionError("no activity of the app was started by " + from);
+        }
+        ActivityController<?> controller = controller(from);
+        if (controller != null && !from.isFinishing()) {
+            controller.pause();
         }
         return start(intent);
     }
