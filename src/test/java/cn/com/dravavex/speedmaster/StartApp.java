@@ -6,7 +6,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 
 import cn.com.dravavex.speedmaster.ui.home.MainActivity;
 import vendor.VendorApiServer;
@@ -21,7 +20,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        VendorApiServer server = VendorApiServer.start(80, new File("stubs/server/versions.json"));
+        VendorApiServer server = VendorApiServer.start(80, null);
         try {
             AppHost.phone(true);
             Activity splash = AppHost.launch();
