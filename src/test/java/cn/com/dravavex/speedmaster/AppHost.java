@@ -197,6 +197,10 @@ public final class AppHost {
         if (request == null) {
             return false;
         }
+        Intent dialog = shadowOf(activity).peekNextStartedActivity();
+        if (dialog != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(dialog.getAction())) {
+            shadowOf(activity).getNextStartedActivity();
+        }
         if (grant) {
             shadowOf(app()).grantPermissions(request.requestedPermissions);
         }

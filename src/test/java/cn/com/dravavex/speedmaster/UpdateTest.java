@@ -57,12 +57,17 @@ public class UpdateTest {
             assertTrue(message, message.contains("1.1") && message.contains("2.0MB") && message.contains("Faster cars"));
 
             notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            AppHost.waitUntil("the installer", () -> shadowOf(main).peekNextStartedActivity() != null);
-            Intent install = shadowOf(main).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, install.getAction());
-            assertEquals("application/vnd.android.package-archive", install.getType());
+            Intent[] install = new Intent[1];
+            AppHost.waitUntil("the installer", () -> {
+                Intent started = shadowOf(main).getNextStartedActivity();
+                if (started != null && Intent.ACTION_VIEW.equals(started.getAction())) {
+                    install[0] = started;
+                }
+                return install[0] != null;
+            });
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
             File downloaded = new File(new File(main.getCacheDir(), "update"), "update.apk");
-            assertEquals("content", install.getData().getScheme());
+            assertEquals("content", install[0].getData().getScheme());
             assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
         } finally {
             server.stop();
