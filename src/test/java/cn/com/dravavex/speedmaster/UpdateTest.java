@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Random;
 
+import cn.com.dravavex.speedmaster.base.utils.SPUtils;
 import cn.com.dravavex.speedmaster.ui.home.MainActivity;
 import vendor.VendorApiServer;
 
@@ -74,9 +75,9 @@ public class UpdateTest {
         }
     }
 
-    @Test
-    public void sameVersionOrNoServerOffersNothing() throws Exception {
-        VendorApiServer server = VendorApiServer.start(80, versions(1));
+    private static void assertNoNotice(File versions) throws Exception {
+        SPUtils.remove(AppHost.app(), "first_install");
+        VendorApiServer server = VendorApiServer.start(80, versions);
         try {
             AppHost.home();
             AppHost.waitUntil("the install report", () -> !server.reports().isEmpty());
@@ -86,6 +87,12 @@ public class UpdateTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void sameVersionRefusalOrNoServerOffersNothing() throws Exception {
+        assertNoNotice(versions(1));
+        assertNoNotice(null);
         AppHost.home();
         Thread.sleep(1000);
         AppHost.idle(0);
