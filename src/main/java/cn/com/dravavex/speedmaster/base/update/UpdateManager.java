@@ -10,7 +10,6 @@ import android.widget.ProgressBar;
 
 import cn.com.dravavex.speedmaster.R;
 import cn.com.dravavex.speedmaster.base.app.AppConfig;
-import cn.com.dravavex.speedmaster.base.utils.TaskExecutor;
 import cn.com.dravavex.speedmaster.base.utils.ToastUtil;
 
 import java.io.File;
@@ -64,7 +63,7 @@ public class UpdateManager {
                 .setCancelable(false)
                 .show();
         final File apk = new File(new File(mActivity.getCacheDir(), "update"), "update.apk");
-        TaskExecutor.executeTask(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 final boolean done = download(url, size, apk);
@@ -80,7 +79,7 @@ public class UpdateManager {
                     }
                 });
             }
-        });
+        }, "update-download").start();
     }
 
     private boolean download(String url, long size, File apk) {

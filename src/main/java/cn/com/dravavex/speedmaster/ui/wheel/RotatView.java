@@ -15,8 +15,8 @@ import android.view.View;
  * the centre.
  */
 public class RotatView extends View {
-    public static final float MAX_DEGREE = 90;
-    public static final float TURN_DEGREE = 20;
+    private static final float MAX_DEGREE = 90;
+    private static final float TURN_DEGREE = 20;
     private static final int STOP = 0;
     private static final int LEFT = 1;
     private static final int RIGHT = 2;

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * A wheel picker: shows itemCount rows, snaps a row to the centre, scales (down to scale) and,
+ * A vertical wheel picker: shows itemCount rows, snaps a row to the centre, scales (down to scale) and,
  * with alpha, fades the rows away from the centre, and reports the centred row whenever the list
  * comes to rest.
  */
@@ -45,17 +45,11 @@ public class PickerLayoutManager extends LinearLayoutManager {
         }
         View row = recycler.getViewForPosition(0);
         measureChildWithMargins(row, 0, 0);
-        int rowWidth = getDecoratedMeasuredWidth(row);
         int rowHeight = getDecoratedMeasuredHeight(row);
         recycler.recycleView(row);
-        int pad = mItemCount / 2;
-        if (getOrientation() == VERTICAL) {
-            mRecyclerView.setPadding(0, pad * rowHeight, 0, pad * rowHeight);
-            setMeasuredDimension(View.MeasureSpec.getSize(widthSpec), rowHeight * mItemCount);
-        } else {
-            mRecyclerView.setPadding(pad * rowWidth, 0, pad * rowWidth, 0);
-            setMeasuredDimension(rowWidth * mItemCount, View.MeasureSpec.getSize(heightSpec));
-        }
+        int pad = mItemCount / 2 * rowHeight;
+        mRecyclerView.setPadding(0, pad, 0, pad);
+        setMeasuredDimension(View.MeasureSpec.getSize(widthSpec), rowHeight * mItemCount);
     }
 
     @Override
@@ -83,13 +77,6 @@ public class PickerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
-        scaleChildren();
-        return scrolled;
-    }
-
-    @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
         if (state == RecyclerView.SCROLL_STATE_IDLE) {
@@ -98,13 +85,11 @@ public class PickerLayoutManager extends LinearLayoutManager {
     }
 
     private float center() {
-        return getOrientation() == VERTICAL ? getHeight() / 2f : getWidth() / 2f;
+        return getHeight() / 2f;
     }
 
     private float childCenter(View child) {
-        return getOrientation() == VERTICAL
-                ? (getDecoratedTop(child) + getDecoratedBottom(child)) / 2f
-                : (getDecoratedLeft(child) + getDecoratedRight(child)) / 2f;
+        return (getDecoratedTop(child) + getDecoratedBottom(child)) / 2f;
     }
 
     private void scaleChildren() {
