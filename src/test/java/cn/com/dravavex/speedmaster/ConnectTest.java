@@ -116,6 +116,7 @@ public class ConnectTest {
     @Test
     public void pairsACarByAdvertisementWithItsRollingCode() {
         openDialog();
+        assertEquals((byte) 0xC1, Cars.phoneFrame(null)[4]);
         Cars.advertise(Cars.PAIRING, Cars.frameRecord(Cars.frame('B', 0, new byte[3])));
         choose(0);
         AdvertiseData before = Cars.lastAdvertisement();
