@@ -7,9 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * A vertical wheel picker: shows itemCount rows, snaps a row to the centre, scales (down to scale) and,
- * with alpha, fades the rows away from the centre, and reports the centred row whenever the list
- * comes to rest.
+ * A vertical wheel picker: shows itemCount rows, snaps a row to the centre, scales (down to
+ * scale) and, with alpha, fades the rows away from the centre, and reports the centred row
+ * whenever the list comes to rest.
  */
 public class PickerLayoutManager extends LinearLayoutManager {
     private final RecyclerView mRecyclerView;
