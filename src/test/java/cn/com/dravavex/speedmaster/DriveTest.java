@@ -214,7 +214,6 @@ public class DriveTest {
 
     private static void tilt(PlayActivity play, float pitch, float roll) {
         SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
-        SystemClock.sleep(0);
         try {
             Thread.sleep(110);
         } catch (InterruptedException e) {
