@@ -3,8 +3,10 @@ package cn.com.dravavex.speedmaster;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.Bundle;
 
+import cn.com.dravavex.speedmaster.base.app.LanguageUtil;
 import cn.com.dravavex.speedmaster.base.db.DatabaseHelper;
 
 /**
@@ -55,6 +57,15 @@ public class App extends Application {
                 }
             }
         });
+    }
+
+    /**
+     * The resources in the saved language, as every screen has them (BaseActivity), so that what
+     * is read through the application context follows the language chosen in the settings.
+     */
+    @Override
+    public Resources getResources() {
+        return LanguageUtil.attachLanguage(getBaseContext()).getResources();
     }
 
     public static Context getContext() {

@@ -45,10 +45,22 @@ public final class Cars {
     public static final String DIRECT_NAME = "SPEED-CAR";
 
     /**
-     * The direct car's advertisement: flags, its service fee9 and its name.
+     * The 16-bit service UUID that the plain direct car advertises.
+     */
+    public static final int PLAIN_CAR = 0xFEE8;
+
+    /**
+     * The 齐衡 car's advertisement: flags, its service fee9 and its name.
      */
     public static byte[] directRecord() {
-        return new byte[]{0x02, 0x01, 0x06, 0x03, 0x03, (byte) 0xE9, (byte) 0xFE,
+        return directRecord(0xFEE9);
+    }
+
+    /**
+     * A direct car's advertisement: flags, the service it names and its name.
+     */
+    public static byte[] directRecord(int service) {
+        return new byte[]{0x02, 0x01, 0x06, 0x03, 0x03, (byte) service, (byte) (service >> 8),
                 0x0A, 0x09, 'S', 'P', 'E', 'E', 'D', '-', 'C', 'A', 'R', 0x00};
     }
 
@@ -183,15 +195,19 @@ public final class Cars {
         return shadowOf(advertiser()).getLastAdvertisingData();
     }
 
-    /**
-     * Connects the direct car the way the user does: the connect dialog, the car chosen, link;
-     * then the dialog is closed.
-     */
     public static void connectDirect(MainActivity main) {
+        connectDirect(main, directRecord());
+    }
+
+    /**
+     * Connects the direct car that advertises the record the way the user does: the connect
+     * dialog, the car chosen, link; then the dialog is closed.
+     */
+    public static void connectDirect(MainActivity main, byte[] record) {
         main.findViewById(R.id.btn_add).performClick();
         AppHost.idle(600);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        advertise(DIRECT, directRecord());
+        advertise(DIRECT, record);
         ListView list = dialog.findViewById(R.id.lv_device);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         dialog.findViewById(R.id.tv_link).performClick();

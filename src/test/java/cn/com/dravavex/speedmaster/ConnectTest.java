@@ -221,6 +221,7 @@ public class ConnectTest {
         assertEquals(3, heard.size());
 
         assertEquals(1, BleConfig.matchProduct(Cars.directRecord()));
+        assertEquals(0, BleConfig.matchProduct(Cars.directRecord(Cars.PLAIN_CAR)));
         assertEquals(-1, BleConfig.matchProduct(Cars.frameRecord(Cars.frame('B', 0, new byte[3]))));
         assertEquals(-1, BleConfig.matchProduct(new byte[]{0x03, 0x03, (byte) 0xE9}));
         assertEquals(-1, BleConfig.matchProduct(new byte[]{0x03, 0x03, 0x0F, 0x18}));

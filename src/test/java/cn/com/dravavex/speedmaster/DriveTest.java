@@ -260,6 +260,29 @@ public class DriveTest {
     }
 
     @Test
+    public void gravityModeSpeedLevelsSetTheSpeedOfThePlainCar() {
+        MainActivity main = AppHost.home();
+        Cars.connectDirect(main, Cars.directRecord(Cars.PLAIN_CAR));
+        PlayActivity play = drive(main, R.id.btn_gravity);
+        assertEquals(View.GONE, play.findViewById(R.id.btn_gravity_start).getVisibility());
+        int[] levels = {R.id.iv_gravity_speed01, R.id.iv_gravity_speed02, R.id.iv_gravity_speed03,
+                R.id.iv_gravity_speed04, R.id.iv_gravity_speed05};
+        int[] speeds = {150, 160, 170, 180, 200};
+        for (int i = 0; i < levels.length; i++) {
+            View level = play.findViewById(levels[i]);
+            assertTrue(level.isShown());
+            level.performClick();
+            tilt(play, 0, -25);
+            assertMove(speeds[i], 0);
+        }
+        tilt(play, 0, 25);
+        assertMove(0, 0);
+        play.findViewById(R.id.iv_gravity_speed00).performClick();
+        tilt(play, 0, -25);
+        assertEquals(0, gravityDirection(play));
+    }
+
+    @Test
     public void gravityModeAdvertisesTiltToAPairedCar() {
         Cars.pairAdvertising(2);
         MainActivity main = AppHost.home();

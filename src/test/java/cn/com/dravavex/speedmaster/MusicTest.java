@@ -74,7 +74,7 @@ public class MusicTest {
         song("gone", "gone.mp3", 6000, false);
         MainActivity main = AppHost.home();
         if (carConnected) {
-            Cars.connectDirect(main);
+            Cars.connectDirect(main, Cars.directRecord(Cars.PLAIN_CAR));
         }
         if (speakerConnected) {
             BluetoothA2dp a2dp = AppHost.field(A2Manager.getInstance(), "mA2dp");
@@ -94,7 +94,9 @@ public class MusicTest {
     }
 
     private void click(int id) {
-        play.findViewById(id).performClick();
+        View view = play.findViewById(id);
+        assertTrue("a touch reaches it", view.isShown());
+        view.performClick();
         idle(600);
     }
 

@@ -9,6 +9,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
@@ -54,8 +55,14 @@ public class SettingsTest {
         MainActivity main = AppHost.home();
         assertEquals("Gravity", gravityLabel(main));
 
+        shadowOf(AppHost.adapter()).setEnabled(false);
+        shadowOf(AppHost.adapter()).setBleScanAlwaysAvailable(false);
         main = choose(main, R.id.btn_chinese);
         assertEquals("重力", gravityLabel(main));
+        // Bluetooth still off after the user's OK: no advertiser, told through the app's context
+        Intent enable = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(enable, Activity.RESULT_OK, null);
+        assertEquals(main.getString(R.string.not_support_advertiser), ShadowToast.getTextOfLatestToast());
 
         main = choose(main, R.id.btn_english);
         assertEquals("Gravity", gravityLabel(main));

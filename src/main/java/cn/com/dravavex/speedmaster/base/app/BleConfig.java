@@ -7,17 +7,17 @@ import cn.com.dravavex.speedmaster.BleAvertiseManager;
  */
 public class BleConfig {
     /**
-     * The car's service 0000fee9, as its two bytes stand in the advertisement (little endian).
+     * The direct products: the 16-bit service UUID each one advertises (its two bytes stand in
+     * the advertisement little endian) and its sub type. Both serve 0000fee9 over GATT.
      */
-    private static final int SERVICE_UUID_16 = 0xFEE9;
-    /**
-     * Sub type of the directly connected car.
-     */
-    private static final int SUB_TYPE_DIRECT = 1;
+    private static final int[][] PRODUCTS = {
+            {0xFEE8, 0}, // the plain car
+            {0xFEE9, 1}, // the 齐衡 car
+    };
 
     /**
-     * @return the sub type of a car that advertises the car service in its complete list of
-     * 16-bit service UUIDs, or -1 for anything else
+     * @return the sub type of the product whose service UUID the advertisement names in its
+     * complete list of 16-bit service UUIDs, or -1 for anything else
      */
     public static int matchProduct(byte[] scanRecord) {
         int pos = 0;
@@ -30,8 +30,10 @@ public class BleConfig {
             if (type == BleAvertiseManager.BLE_GAP_AD_TYPE_16BIT_SERVICE_UUID_COMPLETE) {
                 for (int i = pos + 2; i + 1 <= pos + length; i += 2) {
                     int uuid = (scanRecord[i] & 0xFF) | (scanRecord[i + 1] & 0xFF) << 8;
-                    if (uuid == SERVICE_UUID_16) {
-                        return SUB_TYPE_DIRECT;
+                    for (int[] product : PRODUCTS) {
+                        if (uuid == product[0]) {
+                            return product[1];
+                        }
                     }
                 }
             }
