@@ -45,12 +45,9 @@ public class BleAvertiseManager {
 
     //广播需要发送的数据
     private byte[] payload = new byte[16];
-    private byte[] temPayload = new byte[16];
 
     private byte[] pairload = new byte[16];
-    private byte[] tempPairload = new byte[16];
 
-    private byte[] calculatedPayload = new byte[24];
     private final SparseArray<byte[]> records = new SparseArray<>();
     /**
      * APP端生成的随机码
@@ -187,6 +184,8 @@ public class BleAvertiseManager {
             return;
         }
         if (myAdvertiser == null) return;
+        // Each advertisement ciphers its own copy, so a later command can't change this one.
+        final byte[] tempPairload = new byte[16];
         System.arraycopy(pairload, 0, tempPairload, 0, tempPairload.length);
 
         mHandler.removeCallbacks(stopAvertiseRunnable);
@@ -195,11 +194,14 @@ public class BleAvertiseManager {
         TaskExecutor.executeTask(new Runnable() {
             @Override
             public void run() {
+                byte[] calculatedPayload = new byte[24];
                 Log.e(TAG, "扰码前: " + ByteUtils.BinaryToHexString(tempPairload));
                 WirelessEncoder.cipher(tempPairload, true);
                 WirelessEncoder.payload(0x25, tempPairload, calculatedPayload);
                 Log.e(TAG, "扰码后: " + ByteUtils.BinaryToHexString(calculatedPayload));
                 myAdvertiseData = new AdvertiseData.Builder().addManufacturerData(0xFFF0, calculatedPayload).build();
+                // The previous task's advertisement holds the callback until it is stopped.
+                myAdvertiser.stopAdvertising(mAdvertiseCallback);
                 myAdvertiser.startAdvertising(myAdvertiseSettings, myAdvertiseData, mAdvertiseCallback);
 
             }
@@ -213,6 +215,8 @@ public class BleAvertiseManager {
             return;
         }
         if (myAdvertiser == null) return;
+        // Each advertisement ciphers its own copy, so a later command can't change this one.
+        final byte[] temPayload = new byte[16];
         System.arraycopy(payload, 0, temPayload, 0, temPayload.length);
 
         mHandler.removeCallbacks(stopAvertiseRunnable);
@@ -221,12 +225,15 @@ public class BleAvertiseManager {
         TaskExecutor.executeTask(new Runnable() {
             @Override
             public void run() {
+                byte[] calculatedPayload = new byte[24];
                 Log.e(TAG, "扰码前: " + ByteUtils.BinaryToHexString(temPayload));
                 WirelessEncoder.cipher(temPayload, true);
                 WirelessEncoder.payload(0x25, temPayload, calculatedPayload);
                 Log.e(TAG, "扰码后发码: " + ByteUtils.BinaryToHexString(calculatedPayload));
 
                 myAdvertiseData = new AdvertiseData.Builder().addManufacturerData(0xFFF0, calculatedPayload).build();
+                // The previous task's advertisement holds the callback until it is stopped.
+                myAdvertiser.stopAdvertising(mAdvertiseCallback);
                 myAdvertiser.startAdvertising(myAdvertiseSettings, myAdvertiseData, mAdvertiseCallback);
 
             }
@@ -454,7 +461,7 @@ public class BleAvertiseManager {
     private int getFrameIndex() {
         if (mFrameIndex > 0xFF) {
             mFrameIndex = 0x01;
-            return mFrameIndex;
+            return mFrameIndex++;
         } else {
             return mFrameIndex++;
         }

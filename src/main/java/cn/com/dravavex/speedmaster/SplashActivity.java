@@ -28,16 +28,25 @@ public class SplashActivity extends BaseActivity {
      */
     private static final int SHOW_TIME_MIN = 2000;
 
+    private final Handler mHandler = new Handler();
+
     @Override
     protected void onInitView() {
         // Navigation runs after the fixed delay whether or not the install upload has finished.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 toActivity(MainActivity.class);
                 finish();
             }
         }, SHOW_TIME_MIN);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash screen early cancels the move to the main screen.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -73,11 +82,12 @@ public class SplashActivity extends BaseActivity {
                 // 上传成功
                 @Override
                 public void onSuccess(int i, Header[] headers, String s) {
-                    JSONObject json = JSON.parseObject(s);
-                    // The server reports its result in the "status" field of the JSON body.
-                    int status = json.getInteger("status");
+                    // The server reports its result in the "status" field of a JSON body; a body
+                    // that is not a JSON object, or has no status, counts as refused.
+                    JSONObject json = JSON.isValidObject(s) ? JSON.parseObject(s) : new JSONObject();
+                    Integer status = json.getInteger("status");
                     // Only status 0 counts as accepted.
-                    if (status == 0) {
+                    if (status != null && status == 0) {
                         BleLog.e("uploadInfo", "onSuccess: 上传安装信息成功!");
                         // Clearing the flag here stops further uploads; any other status leaves it
                         // set for a retry.

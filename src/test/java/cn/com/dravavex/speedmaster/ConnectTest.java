@@ -136,6 +136,22 @@ public class ConnectTest {
     }
 
     @Test
+    public void pairingAnotherCarDropsThePairedOneAndItsChoice() {
+        Cars.pairAdvertising(2);
+        openDialog();
+        Cars.advertise(Cars.PAIRING, Cars.frameRecord(Cars.frame('E', 0, Cars.appRandom())));
+        Cars.advertise("AA:BB:CC:DD:EE:02", Cars.frameRecord(Cars.frame('B', 1, new byte[3])));
+        assertTrue(((BleDevice) list.getAdapter().getItem(0)).isConnected());
+        choose(1);
+        tapLink();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("CAR-123456", name(0));
+        idle(16000);
+        tapLink();
+        assertEquals(main.getString(R.string.select_device_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void pairingWithoutAnswerRetriesThreeTimesThenTimesOut() {
         openDialog();
         Cars.advertise(Cars.PAIRING, Cars.frameRecord(Cars.frame('B', 1, new byte[3])));

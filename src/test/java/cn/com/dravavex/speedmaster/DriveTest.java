@@ -1,5 +1,6 @@
 package cn.com.dravavex.speedmaster;
 
+import android.bluetooth.le.AdvertiseData;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -20,8 +21,11 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import cn.com.dravavex.speedmaster.base.app.AppProtocol;
+import cn.com.dravavex.speedmaster.base.utils.TaskExecutor;
 import cn.com.dravavex.speedmaster.ui.animation.FrameAnimation;
 import cn.com.dravavex.speedmaster.ui.controller.PlayActivity;
 import cn.com.dravavex.speedmaster.ui.home.MainActivity;
@@ -156,7 +160,7 @@ public class DriveTest {
     }
 
     @Test
-    public void wheelModeSendsAdvertisementsToPairedCarsBySubType() {
+    public void wheelModeSendsAdvertisementsToPairedCarsBySubType() throws Exception {
         Cars.pairAdvertising(2);
         MainActivity main = AppHost.home();
         PlayActivity play = drive(main, R.id.btn_wheel);
@@ -181,6 +185,25 @@ public class DriveTest {
         byte[] right = Cars.phoneFrameAfter(() -> turnWheel(wheel, 60));
         assertArrayEquals(new byte[]{1, 2}, new byte[]{right[7], right[8]});
         touch(wheel, MotionEvent.ACTION_UP, 0, 0);
+
+        CountDownLatch hold = new CountDownLatch(1);
+        TaskExecutor.executeTask(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        AdvertiseData before = Cars.lastAdvertisement();
+        turnWheel(wheel, -60);
+        touch(wheel, MotionEvent.ACTION_UP, 0, 0);
+        hold.countDown();
+        CountDownLatch sent = new CountDownLatch(1);
+        TaskExecutor.executeTask(sent::countDown);
+        assertTrue(sent.await(5, TimeUnit.SECONDS));
+        byte[] last = Cars.phoneFrame(before);
+        assertArrayEquals(Cars.ROLLING, new byte[]{last[1], last[2], last[3]});
+        assertArrayEquals(new byte[]{0, 0}, new byte[]{last[7], last[8]});
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.com.dravavex.speedmaster.base.app.SoundManager;
 import cn.com.dravavex.speedmaster.base.utils.SPUtils;
@@ -82,18 +83,31 @@ public class StartTest {
         AppHost.waitUntil("the failed upload", () -> ShadowLog.getLogsForTag("uploadInfo").size() > 0);
         assertTrue(firstInstall());
 
+        String[] reply = {"{\"status\":1}"};
+        AtomicInteger asked = new AtomicInteger();
         HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         refusing.createContext("/", exchange -> {
-            byte[] body = "{\"status\":1}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
+            byte[] body = reply[0].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
+            asked.incrementAndGet();
         });
         refusing.start();
         try {
             ShadowLog.clear();
             AppHost.launch();
             AppHost.waitUntil("the refused upload", () -> ShadowLog.getLogsForTag("uploadInfo").size() > 0);
+            assertEquals("onFailure: 上传安装信息失败!", ShadowLog.getLogsForTag("uploadInfo").get(0).msg);
+            assertTrue(firstInstall());
+
+            reply[0] = "";
+            asked.set(0);
+            ShadowLog.clear();
+            AppHost.home();
+            AppHost.waitUntil("the install report and the update check", () -> asked.get() == 2);
+            Thread.sleep(500);
+            idle(0);
             assertEquals("onFailure: 上传安装信息失败!", ShadowLog.getLogsForTag("uploadInfo").get(0).msg);
             assertTrue(firstInstall());
         } finally {
@@ -173,6 +187,8 @@ public class StartTest {
         AppHost.answerPermissions(main, false);
         assertTrue(main.isFinishing());
         assertEquals("", SPUtils.get(app(), "random_value", ""));
+        AppHost.controller(main).pause().stop().destroy();
+        assertNull(AppHost.field(AppHost.field(main, "mMainPresenter"), "mBgPlayer"));
     }
 
     @Test

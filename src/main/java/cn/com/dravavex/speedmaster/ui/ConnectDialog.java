@@ -197,7 +197,7 @@ public class ConnectDialog extends BaseDialog {
 
     /**
      * Self-rescheduling rescan every 5000 ms. It runs until something removes it from mHandler,
-     * which happens on connect or on a successful reconnect.
+     * which happens on connect or when the remembered address is seen again.
      */
     private Runnable mReConnectRunnable = new Runnable() {
         @Override
@@ -224,8 +224,8 @@ public class ConnectDialog extends BaseDialog {
                     return;
                 }
 
-                // checkedItemPosition is reset to -1 whenever the list is rebuilt, so this index
-                // always points into the current mList.
+                // checkedItemPosition is reset to -1 whenever the list is rebuilt or an entry is
+                // removed, so this index always points into the current mList.
                 connect(mList.get(checkedItemPosition));
             }
             break;
@@ -330,6 +330,9 @@ public class ConnectDialog extends BaseDialog {
                 Log.e(TAG, "removeAvertise222: BleAvertiseManager" + df.getBleName());
                 mList.remove(i);
                 i--;
+                lvDevice.clearChoices();
+                checkedItemPosition = -1;
+                mAdapter.setCheckedItemPosition(checkedItemPosition);
                 mAdapter.notifyDataSetChanged();
 
                 //删除保存的配对
@@ -402,8 +405,10 @@ public class ConnectDialog extends BaseDialog {
                 int matchProduct = BleConfig.matchProduct(scanRecord);
                 if (matchProduct != -1) {
                     // While a reconnect is pending, seeing the remembered address stops the scan
-                    // and connects straight away, even if the device is already listed.
+                    // and the rescan loop and connects straight away, even if the device is
+                    // already listed. A failed connect starts the loop again.
                     if (reconnect_address != null && device.getBleAddress().equals(reconnect_address)) {
+                        mHandler.removeCallbacks(mReConnectRunnable);
                         mBle.stopScan();
                         device.setSubType(matchProduct);
                         mBle.connect(device, connectCallback);

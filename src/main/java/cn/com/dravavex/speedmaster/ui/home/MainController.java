@@ -65,8 +65,10 @@ class MainController implements IMainPresenter {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(responseString);
-                if (jsonObject.getInteger("status") == 0) {
+                // A body that is not a JSON object, or has no status, offers no update.
+                JSONObject jsonObject = JSON.isValidObject(responseString) ? JSON.parseObject(responseString) : new JSONObject();
+                Integer status = jsonObject.getInteger("status");
+                if (status != null && status == 0) {
                     try {
                         String json = jsonObject.getString("data");
                         if (TextUtils.isEmpty(json))
@@ -196,8 +198,8 @@ class MainController implements IMainPresenter {
 
     @Override
     public void destroy() {
-        //断开连接
-        ArrayList<BleDevice> mDeviceList = mBle.getConnetedDevices();
+        //断开连接 (mBle stays null when location was refused)
+        ArrayList<BleDevice> mDeviceList = mBle == null ? null : mBle.getConnetedDevices();
         if (mDeviceList != null && mDeviceList.size() > 0) {
             for (BleDevice device : mDeviceList) {
                 mBle.disconnect(device);
