@@ -2,6 +2,7 @@ package cn.com.dravavex.speedmaster;
 
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothProfile;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.io.IOException;
 
 import cn.com.dravavex.speedmaster.base.app.AppProtocol;
+import cn.com.dravavex.speedmaster.player.service.PlayerService;
 import cn.com.dravavex.speedmaster.ui.a2dp.A2Manager;
 import cn.com.dravavex.speedmaster.ui.controller.PlayActivity;
 import cn.com.dravavex.speedmaster.ui.home.MainActivity;
@@ -42,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MusicTest {
     private PlayActivity play;
     private ListView local;
+    private boolean playerConnects = true;
 
     /**
      * A song in the MediaStore; its file is written where the store put it, unless it is gone.
@@ -73,6 +76,9 @@ public class MusicTest {
         song("speech", "speech.wav", 6000, true);
         song("gone", "gone.mp3", 6000, false);
         MainActivity main = AppHost.home();
+        if (!playerConnects) {
+            shadowOf(app()).declareComponentUnbindable(new ComponentName(app(), PlayerService.class));
+        }
         if (carConnected) {
             Cars.connectDirect(main, Cars.directRecord(Cars.PLAIN_CAR));
         }
@@ -152,6 +158,16 @@ public class MusicTest {
         assertTrue(!play.getMusicView().isPlaying());
         click(R.id.iv_play);
         assertEquals(R.mipmap.pause, icon(R.id.iv_play));
+    }
+
+    @Test
+    public void aSongTappedBeforeThePlayerServiceConnectsIsIgnored() throws IOException {
+        playerConnects = false;
+        openPanel(true, false);
+        local.performItemClick(null, 1, 1);
+        idle(0);
+        assertEquals(R.mipmap.play, icon(R.id.iv_play));
+        assertTrue(!play.getMusicView().isPlaying());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cn.com.dravavex.speedmaster.base.widget;
 
+import android.animation.AnimatorSet;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
@@ -16,6 +17,7 @@ import cn.com.dravavex.speedmaster.ui.animation.AnimationBackground;
 public class AnimBackView extends FrameLayout {
     private final ImageView mBack;
     private final ImageView mNext;
+    private AnimatorSet[] mAnims;
 
     public AnimBackView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,7 +41,25 @@ public class AnimBackView extends FrameLayout {
         mNext.layout(0, -height, width, 0);
     }
 
+    /**
+     * Starts the scrolling again; the screens call it each time their window gains focus.
+     */
     public void startAnim() {
-        AnimationBackground.startAnim(mBack, mNext);
+        stopAnim();
+        mAnims = AnimationBackground.startAnim(mBack, mNext);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopAnim();
+    }
+
+    private void stopAnim() {
+        if (mAnims != null) {
+            for (AnimatorSet anim : mAnims) {
+                anim.cancel();
+            }
+        }
     }
 }

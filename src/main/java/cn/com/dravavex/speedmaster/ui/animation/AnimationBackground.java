@@ -16,8 +16,9 @@ public class AnimationBackground {
      *
      * @param backAndClearView 背景.
      * @param clearView        第二个背景，按第一个背景的高度移动.
+     * @return the two endless animations, for the caller to cancel.
      */
-    public static void startAnim(ImageView backAndClearView, ImageView clearView) {
+    public static AnimatorSet[] startAnim(ImageView backAndClearView, ImageView clearView) {
 
         // The returned width is discarded; only the height drives both animations.
         backAndClearView.getWidth();
@@ -47,6 +48,7 @@ public class AnimationBackground {
         animSet2.play(anim2);//慢速
         animSet2.setDuration(50000);
         animSet2.start();
+        return new AnimatorSet[]{animSet, animSet2};
     }
 
 

@@ -163,6 +163,8 @@ public class AnimationsContainer {
                     }
                 }
             };
+            // Counts as running from here, so a second start before the first tick posts nothing.
+            mIsRunning = true;
             mHandler.post(runnable);
         }
 

@@ -71,6 +71,8 @@ public class FrameAnimation {
         // Re-calling in the same direction does nothing, so the runnable is never posted twice.
         if (mDirection != 1) {
             mDirection = 1;
+            mPause = false;
+            isPlaying = true;
             mHandler.removeCallbacks(backRunnable);
             mHandler.postDelayed(forwardRunnable, mDuration);
         }
@@ -123,8 +125,11 @@ public class FrameAnimation {
                     mCurrentFrame = 0;
                     mHandler.postDelayed(this, mDuration);
 
-                } else if (mAnimationListener != null)
-                    mAnimationListener.onAnimationEnd();
+                } else {
+                    isPlaying = false;
+                    if (mAnimationListener != null)
+                        mAnimationListener.onAnimationEnd();
+                }
             } else {
                 mCurrentFrame++;
                 mHandler.postDelayed(this, mDuration);
@@ -135,6 +140,8 @@ public class FrameAnimation {
     public void backPlay() {
         if (mDirection != 2) {
             mDirection = 2;
+            mPause = false;
+            isPlaying = true;
             mHandler.removeCallbacks(forwardRunnable);
             Log.e(TAG, "backPlay: ");
             mHandler.postDelayed(backRunnable, mDuration);
@@ -155,6 +162,7 @@ public class FrameAnimation {
                     mReverseCurrentFrame = 0;
                     mHandler.postDelayed(this, mDuration);
                 } else {
+                    isPlaying = false;
                     if (mAnimationListener != null)
                         mAnimationListener.onAnimationEnd();
                 }
@@ -171,7 +179,7 @@ public class FrameAnimation {
     }
 
     public void release() {
-        // Pausing only sets flags; removing both runnables is what stops playback.
+        // Pausing removes both runnables, which stops playback.
         pauseAnimation();
         mHandler.removeCallbacks(forwardRunnable);
         mHandler.removeCallbacks(backRunnable);
@@ -182,10 +190,16 @@ public class FrameAnimation {
 
     private boolean mPause;//是否暂停
 
+    /**
+     * Stops on the current frame; forwardPlay or backPlay goes on from there.
+     */
     public void pauseAnimation() {
         mPause = true;
         Log.e(TAG, "pauseAnimation: ");
         isPlaying = false;
+        mHandler.removeCallbacks(forwardRunnable);
+        mHandler.removeCallbacks(backRunnable);
+        mDirection = 0;
     }
 
     public void setPause(boolean pause) {

@@ -244,14 +244,15 @@ public class MusicDialog extends Dialog {
 
 
     /**
-     * Unlike the other controls this does not check mMusicPlayer, so a click before the service
-     * connects throws NullPointerException.
+     * Like the other controls this does nothing before the service connects.
      */
     public void playItem(MusicVO musicVO) {
-        try {
-            mMusicPlayer.playItem(musicVO);
-        } catch (RemoteException e) {
-            e.printStackTrace();
+        if (mMusicPlayer != null) {
+            try {
+                mMusicPlayer.playItem(musicVO);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -378,6 +378,7 @@ public class MusicView extends BaseFrameLayout {
      */
     private void sdPre() {
         isSdPlaying = true;
+        ivSdPlay.setImageResource(R.mipmap.pause);
         // Previous wraps from the first title to the last, and next wraps from the last to the
         // first, e.g. 0 -> 29 and 29 -> 0.
         if (mCurrentSdIndex <= 0) {
@@ -393,6 +394,7 @@ public class MusicView extends BaseFrameLayout {
      */
     private void sdNext() {
         isSdPlaying = true;
+        ivSdPlay.setImageResource(R.mipmap.pause);
         if (mCurrentSdIndex >= tfNameList.length - 1) {
             mCurrentSdIndex = 0;
         } else {
@@ -437,8 +439,8 @@ public class MusicView extends BaseFrameLayout {
     }
 
     /**
-     * The position must be within mMusicList, otherwise get throws. mMusicPlayer must already be
-     * connected, since playItem does not check it for null.
+     * The position must be within mMusicList, otherwise get throws. Before the player service
+     * connects, playItem ignores the tap.
      */
     public void onItemClicked(int position) {
         playItem(mMusicList.get(position));
@@ -459,10 +461,12 @@ public class MusicView extends BaseFrameLayout {
      * @param musicVO 音乐实体类
      */
     public void playItem(MusicVO musicVO) {
-        try {
-            mMusicPlayer.playItem(musicVO);
-        } catch (RemoteException e) {
-            e.printStackTrace();
+        if (mMusicPlayer != null) {
+            try {
+                mMusicPlayer.playItem(musicVO);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
         }
     }
 
