@@ -340,6 +340,10 @@ public class DriveTest {
         idle(2000);
         turnWheel(wheel, 60);
         assertEquals(2, wheelDirection(play));
+
+        EventBus.getDefault().post("connected");
+        AppHost.controller(play).pause().stop().destroy();
+        idle(2000);
     }
 
     @Test

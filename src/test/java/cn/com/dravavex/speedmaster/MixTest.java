@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -118,9 +119,14 @@ public class MixTest {
         assertEquals(mix.getString(R.string.most_10_action_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(10, steps().size());
 
+        EventBus.getDefault().post("connected");
         click(R.id.iv_clear);
         assertEquals(0, steps().size());
         assertFalse(mix.findViewById(R.id.iv_go).isEnabled());
+        idle(2000);
+        addStep(R.id.iv_forward, 1);
+        click(R.id.iv_go);
+        assertEquals(AppProtocol.OP_PROGRAM, Cars.lastWritten(Cars.DIRECT)[1]);
         click(R.id.iv_finish);
         assertTrue(mix.isFinishing());
     }

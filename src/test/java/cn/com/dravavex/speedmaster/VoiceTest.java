@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,7 @@ import static cn.com.dravavex.speedmaster.AppHost.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -98,6 +100,13 @@ public class VoiceTest {
         idle(1000);
         assertEquals(-1, direction());
 
+        AppHost.controller(voice).pause();
+        byte[] stopped = shadowOf(Cars.gatt(Cars.DIRECT)).getLatestWrittenBytes();
+        EventBus.getDefault().post("connected");
+        idle(2500);
+        assertSame(stopped, shadowOf(Cars.gatt(Cars.DIRECT)).getLatestWrittenBytes());
+        AppHost.controller(voice).resume();
+
         say("你好");
         TextView failure = voice.findViewById(R.id.tv_voice_failer);
         assertEquals(View.VISIBLE, failure.getVisibility());
@@ -143,7 +152,7 @@ public class VoiceTest {
         AppHost.controller(voice).pause().stop().destroy();
 
         openVoice("en", true, true);
-        String[] english = {"forward", "back", "left", "right", "stop", "tram", "dance", "stop right"};
+        String[] english = {"forward", "back", "left", "right", "stop", "transform", "dance", "stop right"};
         expected[7] = 4;
         for (int i = 0; i < english.length; i++) {
             say(english[i]);

@@ -64,8 +64,14 @@ public class VoiceActivity extends BaseActivity {
     private int mDeviceType = 0; // sub type of the paired device
 
     /**
+     * Between onResume and onPause; only then does the command loop run.
+     */
+    private boolean mResumed;
+
+    /**
      * Runs on the main thread, as the handler callbacks do. An abnormal disconnect halts the
-     * command loop. "connected" resets to stop and restarts the loop after 2000 ms.
+     * command loop. "connected" resets to stop and restarts the one loop after 2000 ms, or at
+     * onResume if the screen is paused.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void disconnect(String msg) {
@@ -73,7 +79,10 @@ public class VoiceActivity extends BaseActivity {
             mHandler.removeCallbacks(commandRunnable);
         } else if (msg.equals("connected")) {
             mDirection = 0;
-            mHandler.postDelayed(commandRunnable, 2000);
+            mHandler.removeCallbacks(commandRunnable);
+            if (mResumed) {
+                mHandler.postDelayed(commandRunnable, 2000);
+            }
         }
     }
 
@@ -217,6 +226,8 @@ public class VoiceActivity extends BaseActivity {
                 isStop = result.contains("st") || result.contains("top");
                 isChange = result.contains("tra") || result.contains("frm");
                 isDance = result.contains("down") || result.contains("dan") || result.contains("son");
+                // "transform" holds "fo" too; a change word is not read as forward.
+                isForward = isForward && !isChange;
                 if (result.contains("open") || result.contains("op")){
                     isOpen = true;
                 }
@@ -482,12 +493,14 @@ public class VoiceActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Starts the 100 ms command loop; onPause removes it so it never runs in the background.
+        mResumed = true;
         mHandler.post(commandRunnable);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        mResumed = false;
         mHandler.removeCallbacks(commandRunnable);
         // Leaving the screen halts the device: type 1 gets an explicit stop command, while types 2
         // and 3 have their advertised commands stopped.

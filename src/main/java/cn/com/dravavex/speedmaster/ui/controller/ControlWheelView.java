@@ -80,6 +80,7 @@ public class ControlWheelView extends BaseFrameLayout {
 
 
     private Unbinder unbinder;
+    private final Handler mHandler = new Handler();
 
 
     /**
@@ -340,6 +341,9 @@ public class ControlWheelView extends BaseFrameLayout {
                 break;
 
         }
+        if (playView.isWheelStop()) {
+            BleAvertiseManager.getDefault().stopAdvertising(1000);
+        }
     }
 
     private boolean isFunctionOpening;
@@ -396,12 +400,14 @@ public class ControlWheelView extends BaseFrameLayout {
      */
     public void setBtnForwardEnable() {
         btnForward.setEnabled(true);
+        btnForward.setAlpha(1f);
         btnBack.setAlpha(0.5f);
         btnBack.setEnabled(false);
     }
 
     public void setBtnBackEnable() {
         btnBack.setEnabled(true);
+        btnBack.setAlpha(1f);
         btnForward.setAlpha(0.5f);
         btnForward.setEnabled(false);
     }
@@ -414,13 +420,13 @@ public class ControlWheelView extends BaseFrameLayout {
     }
 
     /**
-     * Resets and locks the wheel, then unlocks it and playView after 2000 ms. new Handler() uses
-     * the calling thread's looper, so call this on the main thread.
+     * Resets and locks the wheel, then unlocks it and playView after 2000 ms, unless onDestroy
+     * comes first. Call this on the main thread.
      */
     public void disEnable() {
         wheel.resetDegree();
         wheel.setEnabled(false);
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 playView.setEnable(true);
@@ -434,6 +440,7 @@ public class ControlWheelView extends BaseFrameLayout {
      * Call once. A second unbind throws from the binding.
      */
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         unbinder.unbind();
     }
 

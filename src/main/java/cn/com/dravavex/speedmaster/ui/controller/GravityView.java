@@ -372,6 +372,9 @@ public class GravityView extends BaseFrameLayout implements SensorEventListener 
                 C.isLightOpen = isLight;
                 break;
         }
+        if (playView.isGravityStop()) {
+            BleAvertiseManager.getDefault().stopAdvertising(1000);
+        }
     }
 
     /**

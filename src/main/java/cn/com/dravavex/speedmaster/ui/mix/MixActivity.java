@@ -25,6 +25,7 @@ import cn.com.dravavex.speedmaster.adapter.MixAdapter;
 import cn.com.dravavex.speedmaster.base.BaseActivity;
 import cn.com.dravavex.speedmaster.base.app.AppProtocol;
 import cn.com.dravavex.speedmaster.base.utils.SystemUtils;
+import cn.com.dravavex.speedmaster.base.utils.TaskExecutor;
 import cn.com.dravavex.speedmaster.base.utils.ToastUtil;
 import cn.com.dravavex.speedmaster.base.widget.AnimBackView;
 import cn.com.dravavex.speedmaster.base.widget.SelectorButton;
@@ -99,9 +100,9 @@ public class MixActivity extends BaseActivity {
       }
     } else if (message.equals("connected")) {
       // After a reconnect, bleGo refuses to start for 2000 ms; this flag is set back to true by
-      // the posted task below.
+      // the task below, posted outside mHandler so that stopping or clearing keeps it.
       isEnable = false;
-      mHandler.postDelayed(new Runnable() {
+      TaskExecutor.runOnUIThreadDelay(new Runnable() {
         @Override public void run() {
           isEnable = true;
         }
@@ -269,7 +270,7 @@ public class MixActivity extends BaseActivity {
   @Override public void onWindowFocusChanged(boolean hasFocus) {
     super.onWindowFocusChanged(hasFocus);
     if (hasFocus) {
-      // animBackView has no @BindView, so it is never set by the binder here.
+      // animBackView has no @BindView, but MixActivity_ViewBinding sets it with the other views.
       animBackView.startAnim();
     }
   }
@@ -401,14 +402,14 @@ public class MixActivity extends BaseActivity {
   }
 
   private void bleGo() {
-    // Needs a connected device, and at least 2000 ms since a "connected" event.
-    if (Ble.getInstance().getConnetedDevices().size() == 0 || !isEnable) {
+    // Starting needs a connected device, and at least 2000 ms since a "connected" event; stopping
+    // does not.
+    if (!isRunning() && (Ble.getInstance().getConnetedDevices().size() == 0 || !isEnable)) {
       ToastUtil.show(getString(R.string.connect_device_tip));
       return;
     }
     if (isRunning()) {
-      // stopCommand also removes every pending handler task, including the reconnect timer and the
-      // delayed second upload.
+      // stopCommand also removes every pending handler task, including the delayed second upload.
       stopCommand();
       mCurrentCommand = -1;
       ivGo.setBackgroundResource(R.mipmap.mix_play);

@@ -64,6 +64,7 @@ public class WheelView extends View {
 
     public WheelView(Context context) {
         super(context);
+        initMyWheel();
     }
 
     public WheelView(Context context, AttributeSet attrs) {
@@ -285,9 +286,9 @@ public class WheelView extends View {
      */
     public boolean onTouchEvent(MotionEvent event) {
         BleLog.e(TAG, "onTouchEvent: ++++");
-        // On release the knob recentres and reports angle 0, power 0 and STOP. Both latches clear
-        // before the range check below.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // On release, or when a parent cancels the drag, the knob recentres and reports angle 0,
+        // power 0 and STOP. Both latches clear before the range check below.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             isEnableTouch = false;
             isOutRange = false;
             BleLog.e(TAG, "onTouchEvent: 松开");
