@@ -54,23 +54,34 @@ public class ScanThread extends Thread {
                 }
             }
         }
+        List<MusicVO> sorted = null;
         try {
             Dao<MusicVO, Integer> dao = App.getInstance().getDatabaseHelper().getDao();
             TableUtils.clearTable(dao.getConnectionSource(), MusicVO.class);
             for (MusicVO music : found) {
                 dao.create(music);
             }
-            List<MusicVO> sorted = dao.queryBuilder().orderBy("title", true).query();
-            synchronized (mMusicList) {
-                mMusicList.clear();
-                mMusicList.addAll(sorted);
-            }
+            sorted = dao.queryBuilder().orderBy("title", true).query();
         } catch (SQLException e) {
             if (AppConfig.DEBUG) {
                 e.printStackTrace();
             }
         }
-        mHandler.sendEmptyMessage(MusicView.MSG_SCANNED_MUSIC);
+        final List<MusicVO> songs = sorted;
+        // The list is filled on the handler's thread, so it replaces what the view read from the
+        // database while this scan ran, and is never overwritten by that older read.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (songs != null) {
+                    synchronized (mMusicList) {
+                        mMusicList.clear();
+                        mMusicList.addAll(songs);
+                    }
+                }
+                mHandler.sendEmptyMessage(MusicView.MSG_SCANNED_MUSIC);
+            }
+        });
     }
 
     private static boolean isPlayable(MusicVO music) {
