@@ -120,9 +120,9 @@ public class BleAvertiseManager {
      */
     private void resetPairload() {
         pairload[0] = (byte) (new Random().nextInt(256) & 0xff);
-        pairload[1] = (byte) (AVERTISE_PRODUCT[0]);
-        pairload[2] = (byte) (AVERTISE_PRODUCT[1]);
-        pairload[3] = (byte) (AVERTISE_PRODUCT[2]);
+        pairload[1] = AVERTISE_PRODUCT[0];
+        pairload[2] = AVERTISE_PRODUCT[1];
+        pairload[3] = AVERTISE_PRODUCT[2];
 
         BleDevice device = getPairedDevice();
         if (device != null) {
@@ -345,7 +345,7 @@ public class BleAvertiseManager {
                 Log.e(TAG, "parseScanRecord: 新设备");
                 //真实数据转换
                 resetDeviceStatus(deviceCopy, deCode);
-                deviceCopy.setConnectionState(2503);
+                deviceCopy.setConnectionState(BleDevice.DISCONNECT);
                 mAvertiseLisenter.onReceivePairMode(deviceCopy);
             }
         }
@@ -359,7 +359,7 @@ public class BleAvertiseManager {
                         Log.e(TAG, "parseScanRecord: +++avertiseDevice在线" + avertiseDevice.toString());
 
                         resetDeviceStatus(deviceCopy, deCode);
-                        deviceCopy.setConnectionState(2505);
+                        deviceCopy.setConnectionState(BleDevice.CONNECTED);
 
                         //底盘控制仅一级产品做已配对状态代理
                         if (avertiseDevice.getParentType() == 0x01) {
@@ -383,7 +383,7 @@ public class BleAvertiseManager {
                     if (deviceCopy.isStartPair()) {
                         Log.e(TAG, "parseScanRecord: 配对完成");
                         resetDeviceStatus(deviceCopy, deCode);
-                        deviceCopy.setConnectionState(2505);
+                        deviceCopy.setConnectionState(BleDevice.CONNECTED);
                         Ble.getInstance().stopScan();
                         savePairedDevice(deviceCopy);
                         resetPayload();
@@ -539,7 +539,7 @@ public class BleAvertiseManager {
         payload[0] = (byte) (new Random().nextInt(256) & 0xff);
         this.payload[5] = (byte) (
                 getFrameIndex() & 0xff);
-        this.payload[6] = (byte) (5);
+        this.payload[6] = 5;
         startAdvertising();
     }
 

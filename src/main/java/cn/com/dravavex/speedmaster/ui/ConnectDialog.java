@@ -190,7 +190,7 @@ public class ConnectDialog extends BaseDialog {
 
             // Connection state is set directly on the device object, so the adapter redraws it
             // without a new entry.
-            bleDevice.setConnectionState(2505);
+            bleDevice.setConnectionState(BleDevice.CONNECTED);
             mAdapter.notifyDataSetChanged();
         }
     };
@@ -490,10 +490,10 @@ public class ConnectDialog extends BaseDialog {
 
             super.onConnectException(device, errorCode);
 
-            // Error code 2510 also forces a disconnect before the retry. Every exception remembers
+            // Ble.CONNECT_FAILED also forces a disconnect before the retry. Every exception remembers
             // the address and starts the 5 s rescan loop, which reconnects when that address shows
             // up again.
-            if (errorCode == 2510) {
+            if (errorCode == Ble.CONNECT_FAILED) {
                 mBle.disconnect(device);
             }
             EventBus.getDefault().post("abnormally_disconnect");

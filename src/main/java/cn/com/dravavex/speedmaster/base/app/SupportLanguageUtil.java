@@ -46,7 +46,7 @@ public class SupportLanguageUtil {
      */
     public static Locale getSystemPreferredLanguage() {
         Locale locale;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = LocaleList.getDefault().get(0);
         } else {
             locale = Locale.getDefault();

@@ -95,9 +95,9 @@ public class Hfp {
     public void disconnect(BluetoothDevice device) {
         if (mBluetoothHeadset == null) return;
         try {
-            Method connect = mBluetoothHeadset.getClass().getDeclaredMethod("disconnect", BluetoothDevice.class);
-            connect.setAccessible(true);
-            connect.invoke(mBluetoothHeadset, device);
+            Method disconnect = mBluetoothHeadset.getClass().getDeclaredMethod("disconnect", BluetoothDevice.class);
+            disconnect.setAccessible(true);
+            disconnect.invoke(mBluetoothHeadset, device);
         } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
             e.printStackTrace();
         }

@@ -20,12 +20,9 @@ public class AnimationBackground {
      */
     public static AnimatorSet[] startAnim(ImageView backAndClearView, ImageView clearView) {
 
-        // The returned width is discarded; only the height drives both animations.
-        backAndClearView.getWidth();
-        // Read after layout: before the view is measured this is 0 and both animations move by 0
-        // pixels.
+        // Only the height drives both animations. Read after layout: before the view is measured
+        // this is 0 and both animations move by 0 pixels.
         int viewTop = backAndClearView.getHeight();
-        float valueTop = viewTop;
 
         ObjectAnimator anim = ObjectAnimator.ofFloat(backAndClearView, "translationY",
                 0.f, viewTop);//动画
@@ -41,7 +38,7 @@ public class AnimationBackground {
 
         // The second view moves by the first view's height, so both stay in step even if their
         // heights differ.
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(clearView, "translationY", 0.f, valueTop);//动画
+        ObjectAnimator anim2 = ObjectAnimator.ofFloat(clearView, "translationY", 0.f, viewTop);//动画
         anim2.setInterpolator(new LinearInterpolator());//插值器
         anim2.setRepeatCount(ValueAnimator.INFINITE);//循环
         AnimatorSet animSet2 = new AnimatorSet();

@@ -50,10 +50,9 @@ public class AnimationsContainer {
     /**
      * 每次调用都用顺序资源创建一个新的动画实例
      */
-    public FramesSequenceAnimation createFrameAnim(ImageView mImg) {
+    public FramesSequenceAnimation createFrameAnim(ImageView imageView) {
         // Only the order array is used here; reverseResId is stored but not read by this method.
-        FramesSequenceAnimation sAnim = new FramesSequenceAnimation(mImg, getData(orderResId), FPS);
-        return sAnim;
+        return new FramesSequenceAnimation(imageView, getData(orderResId), FPS);
     }
 
 

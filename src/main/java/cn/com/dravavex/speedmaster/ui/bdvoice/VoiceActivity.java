@@ -74,7 +74,7 @@ public class VoiceActivity extends BaseActivity {
      * onResume if the screen is paused.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void disconnect(String msg) {
+    public void onConnectionStatus(String msg) {
         if (msg.equals("abnormally_disconnect")) {
             mHandler.removeCallbacks(commandRunnable);
         } else if (msg.equals("connected")) {
@@ -236,7 +236,7 @@ public class VoiceActivity extends BaseActivity {
                 // Chinese text is lowercased and converted to pinyin first, so similar-sounding
                 // characters share keywords. "0" is matched as a literal digit in the converted
                 // string.
-                String resultPinYin = Trans2PinYin.trans2PinYin(result.toLowerCase()).toString();
+                String resultPinYin = Trans2PinYin.trans2PinYin(result.toLowerCase());
                 BleLog.e(TAG, "onAsrFinalResult: 中文" + resultPinYin);
                 isForward = resultPinYin.contains("qian") || resultPinYin.contains("tian")
                         || resultPinYin.contains("xian") || resultPinYin.contains("jin");
@@ -346,18 +346,18 @@ public class VoiceActivity extends BaseActivity {
     }
 
     /**
-     * The failure text is hidden again after 2000 ms by mRunable.
+     * The failure text is hidden again after 2000 ms by mHideFailureRunnable.
      */
     private void parseFailer() {
         tvVoiceFailer.setText(R.string.voice_parse_failure);
         tvVoiceFailer.setVisibility(View.VISIBLE);
-        mHandler.postDelayed(mRunable, 2000);
+        mHandler.postDelayed(mHideFailureRunnable, 2000);
     }
 
     private void parseNoSpeech() {
         tvVoiceFailer.setText(R.string.voice_no_speech);
         tvVoiceFailer.setVisibility(View.VISIBLE);
-        mHandler.postDelayed(mRunable, 2000);
+        mHandler.postDelayed(mHideFailureRunnable, 2000);
         // Called from the error callback; voiceManager is non-null there because callbacks are
         // only registered after it is created.
         voiceManager.cancel();
@@ -463,7 +463,7 @@ public class VoiceActivity extends BaseActivity {
         }
     };
 
-    private Runnable mRunable = new Runnable() {
+    private Runnable mHideFailureRunnable = new Runnable() {
         @Override
         public void run() {
             tvVoiceFailer.setVisibility(View.GONE);

@@ -448,14 +448,14 @@ public class ControlWheelView extends BaseFrameLayout {
      * 100 is neutral. cmd 1 adds the level speed and cmd 2 subtracts it. At level 3 (speed 70),
      * forward sends 170 and back sends 30. Any other cmd sends nothing.
      */
-    public void sendCommand(int cmd, int speed) {
+    public void sendCommand(int cmd, int direction) {
 
         if (cmd == 1) {
-            AppProtocol.sendCarMoveCommand(100 + mWheelSpeed, speed);
+            AppProtocol.sendCarMoveCommand(100 + mWheelSpeed, direction);
         } else if (cmd == 2) {
-            AppProtocol.sendCarMoveCommand(100 - mWheelSpeed, speed);
+            AppProtocol.sendCarMoveCommand(100 - mWheelSpeed, direction);
         } else if (cmd == 0) {
-            AppProtocol.sendCarMoveCommand(100, speed);
+            AppProtocol.sendCarMoveCommand(100, direction);
         }
     }
 

@@ -133,7 +133,7 @@ public class GravityView extends BaseFrameLayout implements SensorEventListener 
     public void init(IPlayView playView, GravityLisenter lisenter) {
         this.playView = playView;
         initDeviceType();
-        sensorManager = (SensorManager) playView.getActivity().getSystemService(playView.getActivity().SENSOR_SERVICE);
+        sensorManager = (SensorManager) playView.getActivity().getSystemService(Context.SENSOR_SERVICE);
         // Centre offsets are captured once here. If init runs before layout, the widths are 0 and
         // both centres become 0, so every later direction test is skewed.
         xCenter = (spiritView.back.getWidth() - spiritView.bubble.getWidth()) / 2;
@@ -196,7 +196,7 @@ public class GravityView extends BaseFrameLayout implements SensorEventListener 
                         + directionX;
             }
             else if (y > MAX_ANGLE) {
-                directionX = (int) (spiritView.back.getWidth() - spiritView.bubble.getWidth());
+                directionX = spiritView.back.getWidth() - spiritView.bubble.getWidth();
             } else {
                 directionX = 0;
             }
@@ -210,7 +210,7 @@ public class GravityView extends BaseFrameLayout implements SensorEventListener 
             else if (x > MAX_ANGLE) {
                 directionY = 0;
             } else {
-                directionY = (int) (spiritView.back.getHeight() - spiritView.bubble.getHeight());
+                directionY = spiritView.back.getHeight() - spiritView.bubble.getHeight();
             }
             // While speed is 0 the bubble is pinned to centre and STOP is reported on every event,
             // without throttling.
@@ -407,13 +407,12 @@ public class GravityView extends BaseFrameLayout implements SensorEventListener 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 Log.e(TAG, "onTouch:BleAvertiseManager 重力感应按下");
-                // GRAVITY_LEFT_FORWARD is 1 and is passed here as a speed level. Any nonzero level
-                // releases the bubble; GRAVITY_STOP, which is 0, pins it again.
-                setSpeed(GRAVITY_LEFT_FORWARD);
+                // Any nonzero level releases the bubble; 0 pins it again.
+                setSpeed(1);
                 break;
             case MotionEvent.ACTION_UP:
                 Log.e(TAG, "onTouch:BleAvertiseManager 重力感应抬起");
-                setSpeed(GRAVITY_STOP);
+                setSpeed(0);
                 break;
         }
         return false;

@@ -111,7 +111,7 @@ public class PlayActivity extends BaseActivity implements IPlayView{
      * strings are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void disconnect(String status) {
+    public void onConnectionStatus(String status) {
         if (status.equals("abnormally_disconnect")) {
             if (musicView != null) {
                 musicView.hideMusic();

@@ -14,7 +14,7 @@ public interface IMainPresenter {
     void initBLE();
 
     /**
-     * MainActivity calls this only after the request with code 1 returns with result -1.
+     * MainActivity calls this only after the request with code 1 returns with RESULT_OK.
      */
     void initAvertise();
 

@@ -266,12 +266,11 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1: result 0 (cancel) closes the app with a tip, and -1 (OK) starts
-        // advertising.
-        if (requestCode == 1 && resultCode == 0) {
+        // Request code 1: a cancel closes the app with a tip, and OK starts advertising.
+        if (requestCode == 1 && resultCode == RESULT_CANCELED) {
             ToastUtil.show(getString(R.string.close_bluetooth_tip));
             finish();
-        } else if (requestCode == 1 && resultCode == -1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             mMainPresenter.initAvertise();
         }
     }

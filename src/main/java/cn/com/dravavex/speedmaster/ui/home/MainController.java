@@ -73,7 +73,7 @@ class MainController implements IMainPresenter {
                         String json = jsonObject.getString("data");
                         if (TextUtils.isEmpty(json))
                             return;
-                        UpdateVO updateVO = com.alibaba.fastjson.JSONObject.parseObject(json, UpdateVO.class);
+                        UpdateVO updateVO = JSONObject.parseObject(json, UpdateVO.class);
                         if (updateVO==null)
                             return;
                         int curCode = AppUtils.getVersionCode(App.getContext());
@@ -168,7 +168,7 @@ class MainController implements IMainPresenter {
                             byte[] data = characteristic.getValue();
                             aes.invCipher(data,data);
                             //操作B 0X00电量不足，其他数值电量充足。
-                            if((data[1] == (byte) 0x42) && (data[2] == (byte) 0x00)) {
+                            if((data[1] == 0x42) && (data[2] == 0x00)) {
                                 showBatteryLowDialog();
                             }
 
@@ -199,9 +199,9 @@ class MainController implements IMainPresenter {
     @Override
     public void destroy() {
         //断开连接 (mBle stays null when location was refused)
-        ArrayList<BleDevice> mDeviceList = mBle == null ? null : mBle.getConnetedDevices();
-        if (mDeviceList != null && mDeviceList.size() > 0) {
-            for (BleDevice device : mDeviceList) {
+        ArrayList<BleDevice> connectedDevices = mBle == null ? null : mBle.getConnetedDevices();
+        if (connectedDevices != null && connectedDevices.size() > 0) {
+            for (BleDevice device : connectedDevices) {
                 mBle.disconnect(device);
             }
         }

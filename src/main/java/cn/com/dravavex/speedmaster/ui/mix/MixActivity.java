@@ -87,7 +87,7 @@ public class MixActivity extends BaseActivity {
   private int mDeviceSubType = 0;
   private int mDeviceParentType = 0;
 
-  @Subscribe(threadMode = ThreadMode.MAIN) public void disconnect(String message) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onConnectionStatus(String message) {
     if (message.equals("abnormally_disconnect")) {
       if (isRunning()) {
         mHandler.removeCallbacks(mSendRunnable);
@@ -243,9 +243,9 @@ public class MixActivity extends BaseActivity {
     mMixAdapter = new MixAdapter(getApplication(), R.layout.adapter_mix_item, mMixList);
     recyclerView.setAdapter(mMixAdapter);
 
-    LinearLayoutManager manager1 = new LinearLayoutManager(getApplication());
-    manager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-    recyclerBg.setLayoutManager(manager1);
+    LinearLayoutManager bgManager = new LinearLayoutManager(getApplication());
+    bgManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+    recyclerBg.setLayoutManager(bgManager);
     MixAdapter mixAdapter = new MixAdapter(getApplication(), R.layout.adapter_mix_item, mMixBgList);
     recyclerBg.setAdapter(mixAdapter);
   }
@@ -589,8 +589,7 @@ public class MixActivity extends BaseActivity {
     @Override public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
       View view =
           LayoutInflater.from(getApplication()).inflate(R.layout.item_picker, viewGroup, false);
-      ViewHolder viewHolder = new ViewHolder(view);
-      return viewHolder;
+      return new ViewHolder(view);
     }
 
     @Override public void onBindViewHolder(ViewHolder holder, int position) {

@@ -13,6 +13,7 @@ import android.os.RemoteException;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -116,8 +117,8 @@ public class MusicDialog extends Dialog {
         View inflate = View.inflate(mActivity,R.layout.dialog_music, null);
         setContentView(inflate);
         if (getWindow() != null) {
-            // Both dimensions -1 mean MATCH_PARENT, so the dialog window fills the screen.
-            getWindow().setLayout(-1, -1);
+            // The dialog window fills the screen.
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         // Binding must follow setContentView and precede initView, which reads lvLocal and lvSd;
         // before this call every view field is null.
@@ -409,7 +410,7 @@ public class MusicDialog extends Dialog {
          * 音频播放进度发生变化
          */
         @Override
-        public void onSeekChange(int duration, int currentIndex, String musicUri, String coverUri) throws RemoteException {
+        public void onSeekChange(int progress, int duration, String elapsedTime, String totalTime) throws RemoteException {
 
         }
 
@@ -441,19 +442,19 @@ public class MusicDialog extends Dialog {
             switch (status) {
                 // Binder callbacks arrive on a binder thread, not the main thread, so these view
                 // updates run off the UI thread.
-                case 1:
+                case PlayerService.STATE_PLAYING:
                     ivPlay.setImageResource(R.mipmap.pause);
                     isPlaying = true;
                     break;
-                case 2:
+                case PlayerService.STATE_PAUSED:
                     ivPlay.setImageResource(R.mipmap.play);
                     isPlaying = false;
                     break;
-                case 3:
+                case PlayerService.STATE_STOPPED:
                     ivPlay.setImageResource(R.mipmap.play);
                     isPlaying = false;
                     break;
-                case 4:
+                case PlayerService.STATE_RESUMED:
                     ivPlay.setImageResource(R.mipmap.pause);
                     isPlaying = true;
                     break;

@@ -100,17 +100,17 @@ public class WheelView extends View {
                 // Angles are in degrees with 0 straight up, 90 right, -90 left and ±180 down,
                 // since screen y grows downward. Example: offset (10, -10) gives atan(-1) = -45,
                 // plus 90 = 45; offset (-10, 10) gives -45 - 90 = -135.
-                return (lastAngle = (int) (RAD * Math.atan((double) (yPosition - centerY) / (xPosition - centerX)) + 90));
+                return (lastAngle = (int) (RAD * Math.atan((yPosition - centerY) / (xPosition - centerX)) + 90));
             } else if (yPosition > centerY) {
-                return (lastAngle = (int) (RAD * Math.atan((double) (yPosition - centerY) / (xPosition - centerX))) + 90);
+                return (lastAngle = (int) (RAD * Math.atan((yPosition - centerY) / (xPosition - centerX))) + 90);
             } else {
                 return (lastAngle = 90);
             }
         } else if (xPosition < centerX) {
             if (yPosition < centerY) {
-                return (lastAngle = (int) (RAD * Math.atan((double) (yPosition - centerY) / (xPosition - centerX)) - 90));
+                return (lastAngle = (int) (RAD * Math.atan((yPosition - centerY) / (xPosition - centerX)) - 90));
             } else if (yPosition > centerY) {
-                return (lastAngle = (int) (RAD * Math.atan((double) (yPosition - centerY) / (xPosition - centerX))) - 90);
+                return (lastAngle = (int) (RAD * Math.atan((yPosition - centerY) / (xPosition - centerX))) - 90);
             } else {
                 return (lastAngle = -90);
             }
@@ -302,8 +302,6 @@ public class WheelView extends View {
         }
         BleLog.e(TAG, "onTouchEvent: isOutRange" + isOutRange);
         if (isEnable && !isOutRange) {
-            if (onmywheelMoveListener != null && MotionEvent.ACTION_DOWN == event.getAction()) {
-            }
             if ((onmywheelMoveListener != null)
                     && (event.getAction() == MotionEvent.ACTION_MOVE)) {
                 if (!isEnableTouch) {

@@ -162,7 +162,7 @@ public class MusicView extends BaseFrameLayout {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void disconnect(String msg) {
+    public void onConnectionStatus(String msg) {
         // Only the "connected" event is handled. For 2000 ms afterwards isEnable is false, so
         // showSdView refuses to switch to the SD list. Every other string is ignored.
         if (msg.equals("connected")) {
@@ -216,11 +216,11 @@ public class MusicView extends BaseFrameLayout {
     }
 
     private void initDeviceType() {
-       BleDevice mBleDevice = BleAvertiseManager.getDefault().getPairedDevice();
-        if(mBleDevice!=null){
+       BleDevice pairedDevice = BleAvertiseManager.getDefault().getPairedDevice();
+        if(pairedDevice!=null){
             // For sub type 1 the title bar is hidden and the local list is moved down by 50 px
             // instead.
-            if(mBleDevice.getSubType()==1){
+            if(pairedDevice.getSubType()==1){
                 llMusicTitle.setVisibility(GONE);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(rlLocal.getLayoutParams());
                 // 设置margin
@@ -271,13 +271,13 @@ public class MusicView extends BaseFrameLayout {
                 Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
                 mActivity.startActivity(intent);
                 hideMusic();
-                // Message 774 goes to the activity right away when opening Bluetooth settings, but
-                // 500 ms later on cancel, after the hide animation has mostly run.
-                mActivity.mHandler.sendEmptyMessage(774);
+                // MUSIC_POP_HIDE goes to the activity right away when opening Bluetooth settings,
+                // but 500 ms later on cancel, after the hide animation has mostly run.
+                mActivity.mHandler.sendEmptyMessage(PlayActivity.MUSIC_POP_HIDE);
                 break;
             case R.id.tv_cancel:
                 hideMusic();
-                mActivity.mHandler.sendEmptyMessageDelayed(774,500);
+                mActivity.mHandler.sendEmptyMessageDelayed(PlayActivity.MUSIC_POP_HIDE,500);
                 break;
         }
     }
@@ -404,11 +404,11 @@ public class MusicView extends BaseFrameLayout {
     }
 
     /**
-     * Mode 0 sends message 775 to the activity handler; every other mode (1 resume, 6 play item)
-     * sends 776. Local playback is paused first, so only one source plays at a time.
+     * Mode 0 sends BG_MUSIC_PLAY to the activity handler; every other mode (1 resume, 6 play
+     * item) sends BG_MUSIC_PAUSE. Local playback is paused first, so only one source plays at a time.
      */
     private void sdOriginPlay(int mode) {
-        mActivity.mHandler.sendEmptyMessage(mode == 0 ? 775 : 776);
+        mActivity.mHandler.sendEmptyMessage(mode == 0 ? PlayActivity.BG_MUSIC_PLAY : PlayActivity.BG_MUSIC_PAUSE);
         pauseLocal();
         mSdMusicAdapter.setPlayPosition(mCurrentSdIndex);
 
@@ -581,7 +581,7 @@ public class MusicView extends BaseFrameLayout {
 
     private IPlayerCallback mIPlayerCallback = new IPlayerCallback.Stub() {
         @Override
-        public void onStateChange(int state, int from, int position) {
+        public void onStateChange(int state, int mode, int position) {
             // The adapter is used here before the null check below. The check therefore adds
             // nothing, since this line would already have thrown if the adapter were null.
             mLocalMusicAdapter.setPlayPosition(position);
@@ -601,25 +601,25 @@ public class MusicView extends BaseFrameLayout {
             }
 
 
-            // State 2 or 3 shows the play icon and sends 775. States 1 and 4 first leave SD mode,
-            // then show the pause icon and send 776. Any other state changes only the list
-            // highlight.
+            // Paused or stopped shows the play icon and sends BG_MUSIC_PLAY. Playing and resumed
+            // first leave SD mode, then show the pause icon and send BG_MUSIC_PAUSE. Any other
+            // state changes only the list highlight.
             switch (state) {
-                case 2:
-                case 3:
-                    mActivity.mHandler.sendEmptyMessage(775);
+                case PlayerService.STATE_PAUSED:
+                case PlayerService.STATE_STOPPED:
+                    mActivity.mHandler.sendEmptyMessage(PlayActivity.BG_MUSIC_PLAY);
                     ivPlay.setImageResource(R.mipmap.play);
                     isLocalPlaying = false;
                     break;
-                case 1:
+                case PlayerService.STATE_PLAYING:
                     localOriginPlay();
-                    mActivity.mHandler.sendEmptyMessage(776);
+                    mActivity.mHandler.sendEmptyMessage(PlayActivity.BG_MUSIC_PAUSE);
                     ivPlay.setImageResource(R.mipmap.pause);
                     isLocalPlaying = true;
                     break;
-                case 4:
+                case PlayerService.STATE_RESUMED:
                     localOriginPlay();
-                    mActivity.mHandler.sendEmptyMessage(776);
+                    mActivity.mHandler.sendEmptyMessage(PlayActivity.BG_MUSIC_PAUSE);
                     ivPlay.setImageResource(R.mipmap.pause);
                     isLocalPlaying = true;
                     break;
